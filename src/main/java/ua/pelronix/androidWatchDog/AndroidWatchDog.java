@@ -3,6 +3,7 @@ package ua.pelronix.androidWatchDog;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -211,6 +212,9 @@ public class AndroidWatchDog extends PreferenceActivity implements
     }
 
     private void createChannel(String channelId, CharSequence name, String description, int importance) {
+        NotificationChannel channel = new NotificationChannel(channelId, name, importance);
+        channel.setDescription(description);
+        getSystemService(NotificationManager.class).createNotificationChannel(channel);
     }
 
     @Override
