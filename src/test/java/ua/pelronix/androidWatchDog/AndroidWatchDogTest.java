@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,7 +184,7 @@ public class AndroidWatchDogTest {
         assertEquals("market://details?id=ua.pelronix.myapplication", startedView().toString());
         AlertDialog rated = dialog();
         start();
-        assertTrue(rated == dialog());
+        assertSame(rated, dialog());
     }
 
     @Test
