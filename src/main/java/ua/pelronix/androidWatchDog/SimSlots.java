@@ -37,8 +37,9 @@ public class SimSlots {
     // one entry a slot: null if empty, else simSerial and simPhone
     public ArrayList<Map<String, String>> getSimsInfo() {
         ArrayList<Map<String, String>> simsInfo = new ArrayList<Map<String, String>>();
+        boolean canRead = canRead();
         for (int i = 0; i < slots; i++) {
-            SubscriptionInfo info = canRead()
+            SubscriptionInfo info = canRead
                     ? subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(i) : null;
             Map<String, String> sim = null;
             if (info != null) {
