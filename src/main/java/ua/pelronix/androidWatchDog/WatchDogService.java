@@ -98,8 +98,8 @@ public class WatchDogService extends Service implements SensorEventListener {
     @Override
     public void onDestroy() {
         sensorManager.unregisterListener(this);
+        // release stops the alarm, even one that failed to prepare
         if (alarm != null) {
-            alarm.stop();
             alarm.release();
             alarm = null;
         }
