@@ -201,6 +201,8 @@ public class AndroidWatchDog extends PreferenceActivity implements
 
     @Override
     public void onDestroy() {
+        defaultPrefs.unregisterOnSharedPreferenceChangeListener(this);
+        releaseRingtone();
         super.onDestroy();
     }
 

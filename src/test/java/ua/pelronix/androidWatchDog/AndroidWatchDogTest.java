@@ -44,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
@@ -227,7 +228,8 @@ public class AndroidWatchDogTest {
 
     @Test
     public void changedSettingRestartsRingtoneAndService() throws Exception {
-        AndroidWatchDog activity = start();
+        ActivityController<AndroidWatchDog> controller = Robolectric.buildActivity(AndroidWatchDog.class).setup();
+        AndroidWatchDog activity = controller.get();
         SharedPreferences defaults = PreferenceManager.getDefaultSharedPreferences(app);
         MediaPlayer before = player(activity);
         while (startedService() != null) ;
@@ -240,6 +242,13 @@ public class AndroidWatchDogTest {
         defaults.edit().putString("ringtonePref", ringtone.toString()).commit();
         assertEquals(DataSource.toDataSource(app, ringtone), shadowOf(player(activity)).getDataSource());
         assertNotNull(startedService());
+
+        // a closed screen releases its player and no longer follows the settings
+        MediaPlayer last = player(activity);
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
+        defaults.edit().putBoolean("fallsPref", false).commit();
+        assertNull(startedService());
     }
 
     @Test
