@@ -84,7 +84,7 @@ public class AndroidWatchDog extends PreferenceActivity implements
     ArrayList<Map<String, String>> simCards = new ArrayList<Map<String, String>>();
     ArrayList<Map<String, String>> simCardsInfo = new ArrayList<Map<String, String>>();
     private final int maxSims = 5;
-    LocationSender settingsHelper;
+    LocationSender locationSender;
     AudioManager audioManager;
     SimSlots simCardManager;
 
@@ -129,7 +129,7 @@ public class AndroidWatchDog extends PreferenceActivity implements
         audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
         restartRingtone();
         // location sender
-        settingsHelper = new LocationSender(context);
+        locationSender = new LocationSender(context);
         // SIM cards
         simCardManager = new SimSlots(this, simSlots);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
